@@ -82,6 +82,7 @@ public class DataFileParser extends DefaultHandler
 
     public void endDocument() throws SAXException
     {
+        currentFile.checkName();
     }
 
     // external entities are looked up by file name in the cfg directory
