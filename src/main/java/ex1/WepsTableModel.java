@@ -66,7 +66,7 @@ public abstract class WepsTableModel extends AbstractTableModel {
     }
 
     public String getFileName(int row) {
-        return xmlFiles.get(row).getFileName();
+        return row < xmlFiles.size() ? xmlFiles.get(row).getFileName() : "???";
     }
 
     /**
