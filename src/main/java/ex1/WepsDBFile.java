@@ -138,13 +138,13 @@ public class WepsDBFile {
                 cropParms.put(p, pv);
 
                 // decomp is set before the loop below, so this evaluation already ignores
-                // parameters not flagged for decomposition. Parameters added before "idc" were
-                // judged without it, and their raised status remains.
+                // parameters not flagged for decomposition.
                 if (name.equals("idc")) {
                     decomp = val.equals("0") || val.equals("-1");
                 }
-                // Every stored crop parameter is re-evaluated on each add. Values that do not
-                // parse as numbers leave the status unchanged.
+                // Every stored crop parameter is re-evaluated from OKAY on each add. Values that
+                // do not parse as numbers leave the status unchanged.
+                status = TableStatus.OKAY;
                 for (ParamDef key : cropParms.keySet()) {
 
                     InputLimits il = key.il;
@@ -165,8 +165,6 @@ public class WepsDBFile {
                             attempt = il.evaluateInput(hardVal);
                         }
 
-                        // Crop status only ever rises. A later value that is within limits never
-                        // clears a worse status found earlier.
                         if (status.lessThan(attempt)) {
                             status = attempt;
                         }
@@ -901,12 +899,13 @@ public class WepsDBFile {
     }
 
     /**
-     * Crop files keep the running worst status, which never drops. Operation files recompute each
-     * action's status from OKAY.
+     * Crop files recompute the worst status of their values from OKAY. Operation files recompute
+     * each action's status from OKAY.
      */
     private void updateStatus() {
 
         if (isCropFile) {
+            status = TableStatus.OKAY;
 
             for (ParamDef key : cropParms.keySet()) {
 

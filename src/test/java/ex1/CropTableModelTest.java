@@ -64,6 +64,20 @@ public class CropTableModelTest {
         assertEquals(1, crops.getFirstRedRow());
         assertEquals(6, crops.getFirstRedColumn());
         assertEquals(0, crops.getFirstRedColumn(0));
+
+        crops.setValueAt("240", 1, 6);
+        assertEquals(TableStatus.OKAY, crops.getTableStatus(1));
+        assertEquals(TableStatus.WARNSAVE, crops.getTableStatus());
+        assertEquals(0, crops.getFirstRedRow());
+    }
+
+    @Test
+    public void valueBeforeIdcIsRatedUnderItsDecomp() throws Exception {
+        Files.write(Paths.get(db, "crops/late.crop"), ("<crop><cropname>late</cropname>"
+                + "<param><name>mature_days</name><value>999</value></param>"
+                + "<param><name>idc</name><value>0</value></param></crop>").getBytes());
+        crops.addXmlFile(db + "/crops/late.crop");
+        assertEquals(TableStatus.OKAY, crops.getTableStatus(3));
     }
 
     @Test
