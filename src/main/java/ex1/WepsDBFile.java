@@ -137,43 +137,13 @@ public class WepsDBFile {
                 ParameterVal pv = new ParameterVal(p, val);
                 cropParms.put(p, pv);
 
-                // decomp is set before the loop below, so this evaluation already ignores
-                // parameters not flagged for decomposition.
+                // decomp is set before the re-rating below, so it already ignores parameters not
+                // flagged for decomposition.
                 if (name.equals("idc")) {
                     decomp = val.equals("0") || val.equals("-1");
                 }
-                // Every stored crop parameter is re-evaluated from OKAY on each add. Values that
-                // do not parse as numbers leave the status unchanged.
-                status = TableStatus.OKAY;
-                for (ParamDef key : cropParms.keySet()) {
-
-                    InputLimits il = key.il;
-                    ParameterVal curVal = cropParms.get(key);
-
-                    if (curVal == null) {
-                        continue;
-                    }
-
-                    try {
-                        // parse value as a double, and evaluate it; take the worst value
-                        double hardVal = Double.parseDouble(curVal.getVal(false));
-
-                        TableStatus attempt;
-                        if (decomp && !key.getDecomp()) {
-                            attempt = TableStatus.OKAY;
-                        } else {
-                            attempt = il.evaluateInput(hardVal);
-                        }
-
-                        if (status.lessThan(attempt)) {
-                            status = attempt;
-                        }
-
-                    } catch (NumberFormatException e) {
-                        // parsing failed, skip
-                    }
-
-                }
+                // Every stored crop parameter is re-evaluated from OKAY on each add.
+                updateStatus();
 
             } else {
                 // Operation parameters go to the node opened by startActionNode; calling this
