@@ -35,6 +35,12 @@ public class NotePrinter implements Printable
     private int rememberedPageIndex = -1;
     private long rememberedFilePointer = -1;
     private boolean rememberedEOF = false;
+    /**
+     * The unprinted rest of a wrapped line that reached the bottom of a page; the next page starts
+     * with it. rememberedRest keeps its value at the start of the current page.
+     */
+    private String rest = null;
+    private String rememberedRest = null;
     private String c_typeOfNotes = "";
     private String c_fileName = "";
 
@@ -64,15 +70,15 @@ public class NotePrinter implements Printable
                 try {
                     // print the job
                     job.print();
-                    // delete the temporary file
-                    if( tempNotesFile != null ) {
-                        // The temporary file is removed only after a successful print; a cancelled
-                        // dialog or failed print leaves it in place.
-                        tempNotesFile.rm();
-                    }
                 }
-                catch( PrinterException | IOException e ) {}
+                catch( PrinterException e ) {
+                    LOGGER.log(Level.ERROR, e.getMessage());
+                }
             } // End of Job was printed
+            // The handle is closed first so that the temporary file can be removed, whether the
+            // job was printed, cancelled or failed.
+            raf.close();
+            tempNotesFile.rm();
         }
         catch ( IOException ex ) {
             LOGGER.log(Level.ERROR, ex.getMessage());
@@ -101,9 +107,11 @@ public class NotePrinter implements Printable
 					return Printable.NO_SUCH_PAGE;
 				}
                 rememberedFilePointer = raf.getFilePointer();
+                rememberedRest = rest;
             }
             else {
                 raf.seek( rememberedFilePointer );
+                rest = rememberedRest;
             }
 
             g.setColor( Color.black );
@@ -119,8 +127,11 @@ public class NotePrinter implements Printable
 			pageWidth = pf.getImageableWidth() - 15;
 
             while( y + 12 < pf.getImageableY() + pf.getImageableHeight() - 24 ) {
-                String line;
-                line = raf.readLine();
+                String line = rest;
+                rest = null;
+                if( line == null ) {
+                    line = raf.readLine();
+                }
 
                 if( line == null ) {
                     rememberedEOF = true;
@@ -138,9 +149,18 @@ public class NotePrinter implements Printable
                     lastToken = "";
                     StringTokenizer st = new StringTokenizer( line, " " );
                     while ( st.hasMoreTokens() ) {
+                        // Past the bottom margin the words not yet placed go to the next page.
+                        if ( y + 12 >= pf.getImageableY() + pf.getImageableHeight() - 24 ) {
+                            rest = lastToken;
+                            while ( st.hasMoreTokens() ) {
+                                rest = rest + " " + st.nextToken();
+                            }
+                            break;
+                        }
                         // lastToken holds a word that has been read but not yet placed. A line is
-                        // drawn once adding it would exceed pageWidth.
-                        while ( st.hasMoreTokens() && (g.getFontMetrics().stringWidth( growingString + " " + lastToken ) <= pageWidth) ) {
+                        // drawn once adding it would exceed pageWidth, and always holds at least
+                        // one word, so a word wider than the page gets a line of its own.
+                        while ( st.hasMoreTokens() && (growingString.isEmpty() || g.getFontMetrics().stringWidth( growingString + " " + lastToken ) <= pageWidth) ) {
 							currentToken = st.nextToken();
 							if ( growingString.length() > 0 ) {
 								growingString = growingString + " " + lastToken;
