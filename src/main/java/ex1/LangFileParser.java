@@ -234,8 +234,10 @@ public class LangFileParser extends DefaultHandler
             case "factor":
                 grabFactor = false;
                 // Text is parsed only at the element end because characters may deliver it in
-                // several pieces.
-                factor = Float.parseFloat( factorStr );
+                // several pieces. An empty element sets no factor.
+                if (hasFactor) {
+                    factor = Float.parseFloat( factorStr );
+                }
                 break;
             case "paramchoice":
                 grabChoice = false;
@@ -244,7 +246,9 @@ public class LangFileParser extends DefaultHandler
                 break;
             case "addend":
                 grabAdder = false;
-                adder = Float.parseFloat( adderStr );
+                if (hasAddEnd) {
+                    adder = Float.parseFloat( adderStr );
+                }
                 break;
             case "id":
                 grabId = false;

@@ -88,8 +88,9 @@ public class ParameterVal {
         }
         if (!rc) return rc; 
         String val2 = val;
-        // For example, with factor 2.0 and addEnd 1.0, entering "7" stores "3.0".
-        if (altUnits) val2 = info.getAltRevValue(val);
+        // For example, with factor 2.0 and addEnd 1.0, entering "7" stores "3.0". A choice name
+        // never passes through the factor.
+        if (altUnits && info.getType() != ParamDef.ColumnType.CHOICE) val2 = info.getAltRevValue(val);
         if (info.getType() != ParamDef.ColumnType.CHOICE) {
             // modified is set only when the stored text changes, and the comparison is by text, so
             // "1.0" replacing "1" counts as a change. It is never cleared here.

@@ -263,9 +263,8 @@ public class WepsDBFile {
                             outHard = null;
                             return true;
                         }
-                    } else {
-                        return false;
                     }
+                    return false;
                 } else {
                     numFound++;
                 }
@@ -460,7 +459,7 @@ public class WepsDBFile {
         xs.cloneFile(wf.getPathName(), file, stripActions);
     }
 
-    public void changeName(String mcrewCfgDir, String newName) {
+    public boolean changeName(String mcrewCfgDir, String newName) {
 
         try {
             String f = getFileName();
@@ -471,10 +470,10 @@ public class WepsDBFile {
             String dir = file.substring(0, len2 - len);
 
             dir = dir.concat(newName);
-            file = dir;
-            TFile nfile = new TFile(file);
+            TFile nfile = new TFile(dir);
             theFile.mv(nfile);
 
+            file = dir;
             theFile = nfile;
 
             String temp = nfile.getName();
@@ -490,7 +489,9 @@ public class WepsDBFile {
             xs.cloneFile(file, dir, false);
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
+            return false;
         }
+        return true;
     }
 
     public boolean deleteFile() {

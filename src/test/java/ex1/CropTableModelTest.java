@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import ex1.InputLimits.TableStatus;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +79,21 @@ public class CropTableModelTest {
                 + "<param><name>idc</name><value>0</value></param></crop>").getBytes());
         crops.addXmlFile(db + "/crops/late.crop");
         assertEquals(TableStatus.OKAY, crops.getTableStatus(3));
+    }
+
+    @Test
+    public void emptyFactorAndAddendSetNoAlternateValue() throws Exception {
+        Path cfg = tmp.newFolder("cfg").toPath();
+        for (String f : new String[] {"crop_defn.xml", "crop_lang.xml", "crop_display.xml"}) {
+            Files.copy(Paths.get(TestDb.CFG, f), cfg.resolve(f));
+        }
+        Path lang = cfg.resolve("crop_lang.xml");
+        Files.writeString(lang, Files.readString(lang).replace("<factor>1.8</factor>", "<factor/>")
+                .replace("<addend>32</addend>", "<addend></addend>"));
+        CropTableModel model = TestDb.load(new CropTableModel(cfg.toString(), db), db, "crops/corn.crop");
+        model.setAltUnits(true);
+        assertEquals("10", model.getValueAt(0, 5));
+        assertEquals("Days to maturity (days)", model.getColumnName(6));
     }
 
     @Test

@@ -57,6 +57,10 @@ public class OprnTableModelTest {
         assertEquals("Stalks", oprns.getValueAt(A30, 3, 4));
         assertEquals(2, oprns.getLogicalRow(A30, 3));
         assertEquals(1, oprns.getLogicalSub(A30, 3));
+        // an unchanged value leaves the next A30 of the same file alone
+        oprns.setValueAt("Straw", A30, 2, 4);
+        assertEquals("Stalks", oprns.getValueAt(A30, 3, 4));
+        assertFalse(oprns.isModified(2));
 
         oprns.setAltUnits(true);
         assertEquals(1.9685, Double.parseDouble((String) oprns.getValueAt(S10, 2, 3)), 1e-4);
@@ -132,7 +136,7 @@ public class OprnTableModelTest {
     @Test
     public void renameMovesFileAndDeleteRemovesIt() {
         WepsDBFile chisel = oprns.getFile(1);
-        chisel.changeName(TestDb.CFG, "ripper.oprn");
+        assertTrue(chisel.changeName(TestDb.CFG, "ripper.oprn"));
         assertEquals("ripper.oprn", oprns.getValueAt(1, 1));
         assertFalse(Files.exists(Paths.get(db, "operations/chisel.oprn")));
         OprnTableModel again = TestDb.load(new OprnTableModel(TestDb.CFG, db), db, "operations/ripper.oprn");
@@ -141,6 +145,9 @@ public class OprnTableModelTest {
 
         assertTrue(chisel.deleteFile());
         assertFalse(Files.exists(Paths.get(db, "operations/ripper.oprn")));
+        // renaming a file that is gone fails and keeps its path
+        assertFalse(chisel.changeName(TestDb.CFG, "chisel.oprn"));
+        assertEquals(db + "/operations/ripper.oprn", chisel.getPathName());
     }
 
     @Test

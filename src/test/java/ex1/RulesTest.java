@@ -72,6 +72,9 @@ public class RulesTest {
         assertTrue(v.isModified());
         assertEquals("???", new ParameterVal(p, "7").getVal(false));
         assertEquals("???", new ParameterVal(p, "x").getVal(false));
+        // with alternate units shown a choice name still is not converted by the factor
+        assertTrue(v.setVal("Straw", true));
+        assertEquals("1", v.getRawVal());
     }
 
     @Test
