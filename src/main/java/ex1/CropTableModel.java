@@ -56,7 +56,7 @@ public class CropTableModel extends WepsTableModel
             return Integer.toString(row + 1);
         if (col == 1)
             return getFileName(row);
-        if (col == 2)
+        if (col == 2 && row < xmlFiles.size())
         {
             WepsDBFile w = xmlFiles.get(row);
             return w.getPathOnly();

@@ -61,10 +61,10 @@ public class DataFileParser extends DefaultHandler
         TFile wf = new TFile(xfile.getPathName());
 
         currentFile = xfile;
-        try
+        try (TFileInputStream in = new TFileInputStream(wf))
         {
             SAXParser saxParser = factory.newSAXParser();
-            saxParser.parse(new TFileInputStream(wf), this);
+            saxParser.parse(in, this);
         }
         catch (IOException | ParserConfigurationException | SAXException e)
         {

@@ -58,9 +58,9 @@ public class CachedImageLoaderWeps implements ImageLoader
         if (imgFile.exists())
         {
                 // Load an image from a file on disk
-            FileImageInputStream stream = new FileImageInputStream(imgFile);
-
-            img = imageIOExtWepsFile.readBufferedImage(stream);
+            try (FileImageInputStream stream = new FileImageInputStream(imgFile)) {
+                img = imageIOExtWepsFile.readBufferedImage(stream);
+            }
 
         } else {
 			InputStream stream;
@@ -72,8 +72,10 @@ public class CachedImageLoaderWeps implements ImageLoader
 				stream = tile.getUrl().openStream();
 			}
 			// Caching in memory lets the decoder seek back on a network stream that cannot seek.
-			MemoryCacheImageInputStream mstream  = new 	MemoryCacheImageInputStream(stream);
-            img = imageIOExtWepsUrl.readBufferedImage(mstream);
+			// Both streams are closed once the image is read, also when decoding fails.
+			try (stream; MemoryCacheImageInputStream mstream  = new 	MemoryCacheImageInputStream(stream)) {
+				img = imageIOExtWepsUrl.readBufferedImage(mstream);
+			}
             // A null decode writes no file, so the next call downloads the tile again.
             if(img != null){
                 // Always saved as PNG, whatever format the server sent.
