@@ -125,8 +125,9 @@ public class NotePrinter implements Printable
             g.drawString( "WEPS DB Viewer", 250, 84 );
             g.drawString( c_typeOfNotes + ": " + c_fileName, 82, 96 );
 			pageWidth = pf.getImageableWidth() - 15;
+            double bottom = pf.getImageableY() + pf.getImageableHeight() - 24;
 
-            while( y + 12 < pf.getImageableY() + pf.getImageableHeight() - 24 ) {
+            while( y + 12 < bottom ) {
                 String line = rest;
                 rest = null;
                 if( line == null ) {
@@ -150,7 +151,7 @@ public class NotePrinter implements Printable
                     StringTokenizer st = new StringTokenizer( line, " " );
                     while ( st.hasMoreTokens() ) {
                         // Past the bottom margin the words not yet placed go to the next page.
-                        if ( y + 12 >= pf.getImageableY() + pf.getImageableHeight() - 24 ) {
+                        if ( y + 12 >= bottom ) {
                             rest = lastToken;
                             while ( st.hasMoreTokens() ) {
                                 rest = rest + " " + st.nextToken();
