@@ -42,19 +42,19 @@ public class WepsDBFile {
     public WepsDBFile(String path, boolean isCrop, DefnFileParser parser, String dbBase) {
         file = path;
         theFile = new TFile(path);
-        actions = new ArrayList();
+        actions = new ArrayList<>();
 
         isCropFile = isCrop;
         parms = parser;
 
         if (isCrop) {
-            cropParms = new HashMap();
+            cropParms = new HashMap<>();
         }
 
         modified = false;
         actionSequenceChanged = false;
         outOfOrder = false;
-        outHard = new ArrayList();
+        outHard = new ArrayList<>();
         status = TableStatus.OKAY;
         opDevNotes = initDevNotes();
         dbDir = dbBase;
@@ -65,14 +65,14 @@ public class WepsDBFile {
      */
     private HashMap<OpAction, String> initDevNotes() {
 
-        HashMap returnCase = new HashMap();
-        returnCase.put(new OpAction("Initialization", 'O', 0), "op_devnotes000");
-        returnCase.put(new OpAction("Direction and Speed", 'O', 1), "op_devnotes101");
-        returnCase.put(new OpAction("Others", 'O', 2), "op_devnotes202");
-        returnCase.put(new OpAction("Energy STIR Direction Speed", 'O', 3), "op_devnotes303");
-        returnCase.put(new OpAction("Energy STIR Others", 'O', 4), "op_devnotes404");
+        HashMap<OpAction, String> devNotes = new HashMap<>();
+        devNotes.put(new OpAction("Initialization", 'O', 0), "op_devnotes000");
+        devNotes.put(new OpAction("Direction and Speed", 'O', 1), "op_devnotes101");
+        devNotes.put(new OpAction("Others", 'O', 2), "op_devnotes202");
+        devNotes.put(new OpAction("Energy STIR Direction Speed", 'O', 3), "op_devnotes303");
+        devNotes.put(new OpAction("Energy STIR Others", 'O', 4), "op_devnotes404");
 
-        return returnCase;
+        return devNotes;
     }
 
     public boolean isReadOnly() {
