@@ -31,8 +31,7 @@ public class CropTableModel extends WepsTableModel
         // 1 = file name (cannot be edited)
         // 2 = pathname (cannot be edited)
         // 3 ---->
-        int c = parms.getParmCount() + 3;
-        return c;
+        return parms.getParmCount() + 3;
     }
 
     public int getRowCount()
@@ -110,7 +109,7 @@ public class CropTableModel extends WepsTableModel
         if (p != null)
             return p.getClass();
         else
-            return ("???").getClass();
+            return String.class;
     }
 
     public boolean isCellEditable(int row, int col)

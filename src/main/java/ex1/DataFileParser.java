@@ -89,8 +89,7 @@ public class DataFileParser extends DefaultHandler
     public InputSource resolveEntity(String publicID, String sysID)
     {
         TFile base = new TFile(sysID);
-        final String n="file:" + mcrew_cfg + base.getName();
-        return new InputSource(n);
+        return new InputSource("file:" + mcrew_cfg + base.getName());
     }
 
     // on start element, begin collecting the text of the element.

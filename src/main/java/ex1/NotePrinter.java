@@ -54,8 +54,7 @@ public class NotePrinter implements Printable
 	{
         try {
             //Create a temp file for print job stream
-            TFile tempNotesFile = null;
-            tempNotesFile = new TFile(TFile.createTempFile("notes","temp"));
+            TFile tempNotesFile = new TFile(TFile.createTempFile("notes","temp"));
             TFileOutputStream out = new TFileOutputStream( tempNotesFile );
             try ( PrintStream p = new PrintStream( out ) ) {
                 p.println( notes );

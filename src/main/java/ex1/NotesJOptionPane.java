@@ -30,14 +30,6 @@ class NotesJOptionPane extends JOptionPane {
 	 * @return the edited text if OK was pressed, otherwise null
 	 */
 	public static String showInputDialog(String title, final String message, String origData, boolean allowEdits, boolean viewingCrops, String recName) {
-        // The local class GetData reads these copies rather than the parameters.
-        final String title2 = title;
-        final String originalData = origData;
-        String data = null;
-        final boolean canEdit = allowEdits;
-        final boolean c_viewingCrops = viewingCrops;
-        final String c_recName = recName;
-
         // The constructor blocks in setVisible(true) until the dialog is disposed, so getData is
         // read only after the user has closed it.
         class GetData extends JDialog implements ActionListener {
@@ -51,7 +43,7 @@ class NotesJOptionPane extends JOptionPane {
             String result = null;
 
 			public GetData(String originalData, boolean allowEdits) {
-                setTitle(title2);
+                setTitle(title);
                 if (!allowEdits) { ta.setEditable(false); }
                 ta.append(originalData);
                 ta.setCaretPosition(0);
@@ -91,14 +83,14 @@ class NotesJOptionPane extends JOptionPane {
                 }
                 else if (ae.getSource() == btnPrint) {
                     String type = "";
-                    if (c_viewingCrops) {
+                    if (viewingCrops) {
                         type = "Crop";
                     }
                     else {
                         type = "Operation";
                     }
                     // Printing keeps the dialog open and labels the output "Crop" or "Operation".
-                    NotePrinter notesPrinter = new NotePrinter(type, c_recName);
+                    NotePrinter notesPrinter = new NotePrinter(type, recName);
                     notesPrinter.printNotes(ta.getText());
                 }
             }
@@ -107,8 +99,6 @@ class NotesJOptionPane extends JOptionPane {
                 return result;
             }
         }
-        data = new GetData(originalData, canEdit).getData();
-
-        return data;
+        return new GetData(origData, allowEdits).getData();
     }
 }

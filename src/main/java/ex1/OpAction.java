@@ -44,8 +44,7 @@ public class OpAction
 
 	public String getFullName() {
         // Code 'A', id 5 and name "Plow" give "A5 - Plow".
-        String fullName = String.valueOf(code) + String.valueOf(id) + " - " +this.name;  // Output the Op-Action code followed by the name
-        return fullName;
+        return String.valueOf(code) + String.valueOf(id) + " - " +this.name;  // Output the Op-Action code followed by the name
     }
 
 	public ParamDef getColumn(int col) {

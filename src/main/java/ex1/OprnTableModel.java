@@ -215,9 +215,8 @@ public class OprnTableModel extends WepsTableModel  {
     */
 
    public Object getValueAt(int tab, int row,int col) {
-	   Integer t = tab;
-	   int[] rows = rowMapInfo.get(t);
-	   int[] subs = subRowInfo.get(t);
+	   int[] rows = rowMapInfo.get(tab);
+	   int[] subs = subRowInfo.get(tab);
 	   // This translates the tab row to its file and the sub-row within that file. Only sub-row 0
 	   // shows the number, name and directory, and the file's further rows leave them blank so
 	   // they read as one group. The number is the file index plus one, matching the untabbed
@@ -259,9 +258,8 @@ public class OprnTableModel extends WepsTableModel  {
    public void setValueAt(Object o,int tab, int row,int col) {
 	   // The first three columns are read-only, and writes to them are ignored without notice.
 	   if (col <= 2) return;
-	   Integer t = tab;
-	   int[] rows = rowMapInfo.get(t);
-	   int[] subs = subRowInfo.get(t);
+	   int[] rows = rowMapInfo.get(tab);
+	   int[] subs = subRowInfo.get(tab);
 	   int row2 = rows[row];
 	   int sub2 = subs[row];	   
 	   // The value must be a String; null is ignored, and any other type throws
@@ -282,14 +280,10 @@ public class OprnTableModel extends WepsTableModel  {
     */
    @Override
    public int getLogicalRow(int tab,int row) {
-	   Integer t = tab;
-	   int row2 = -1;
-	   int[] rows = rowMapInfo.get(t);
+	   int[] rows = rowMapInfo.get(tab);
 	   // This returns the index into xmlFiles. The sub-row is dropped, so every row of a multi-row
 	   // file gives the same value.
-	   row2 = rows[row];
-	   return row2;
-	   
+	   return rows[row];
    }
    
    /**
@@ -300,10 +294,8 @@ public class OprnTableModel extends WepsTableModel  {
     * @return the logical row in our data.
     */
    public int getLogicalSub(int tab,int row) {
-	   Integer t = tab;
-	   int[] subs = subRowInfo.get(t);
-	   int sub2 = subs[row];
-	   return sub2;
+	   int[] subs = subRowInfo.get(tab);
+	   return subs[row];
    }
    
    /**
