@@ -164,13 +164,13 @@ public class DataFileParser extends DefaultHandler
         }
         else if (eName.equals("param"))
         {
-            String parmName2=name;
+            String parmName=name;
             if ( !isCropXml )
             {
                 int intId=Integer.parseInt(theId);
-                parmName2=parmName2.concat(Integer.toString(intId));
+                parmName=parmName.concat(Integer.toString(intId));
             }
-            if ( !currentFile.addParm(parmName2, theVal))
+            if ( !currentFile.addParm(parmName, theVal))
             {
                 String estr="";
                 if ( !isCropXml )
@@ -179,7 +179,7 @@ public class DataFileParser extends DefaultHandler
                                                    ". Source file: '" + currentFile.getFileName() + "'";
                 estr=estr.concat("\nReason: Parameter not in defn file/not necessary.\n");
                 }else
-                {    estr="Could not set parm value: '" + parmName2 + "' to " + theVal + " source file: " + currentFile.getFileName();
+                {    estr="Could not set parm value: '" + parmName + "' to " + theVal + " source file: " + currentFile.getFileName();
                 }
                 ErrorSink.add(estr);
             }

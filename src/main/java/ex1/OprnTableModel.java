@@ -221,29 +221,29 @@ public class OprnTableModel extends WepsTableModel  {
 	   // shows the number, name and directory, and the file's further rows leave them blank so
 	   // they read as one group. The number is the file index plus one, matching the untabbed
 	   // view.
-	   int row2 = rows[row];
-	   int sub2 = subs[row];
+	   int fileRow = rows[row];
+	   int subRow = subs[row];
 	   
 	   if (col == 0) { // Seq num
-		   if (sub2 == 0) return Integer.toString(row2+1);
+		   if (subRow == 0) return Integer.toString(fileRow+1);
 		   else return "";
 	   } else if (col == 1) {// Filename
-		   if (sub2 == 0) {
-			   WepsDBFile w = xmlFiles.get(row2);
+		   if (subRow == 0) {
+			   WepsDBFile w = xmlFiles.get(fileRow);
 			   return w.getFileName();
 		   }
 		   else return "";
 	   }
 	   else if (col == 2) { // Directory
-		   if (sub2 == 0) {
-			   WepsDBFile w = xmlFiles.get(row2);
+		   if (subRow == 0) {
+			   WepsDBFile w = xmlFiles.get(fileRow);
 			   return w.getPathOnly();
 		   }
 		   else return "";
 	   }
-	   WepsDBFile wf = xmlFiles.get(row2);
+	   WepsDBFile wf = xmlFiles.get(fileRow);
 	   // Parameter columns are resolved by the file itself from the tab, column and sub-row.
-	   return wf.getValueAt(tab, col, sub2,altUnits);
+	   return wf.getValueAt(tab, col, subRow,altUnits);
    }
    
    /**
@@ -260,15 +260,15 @@ public class OprnTableModel extends WepsTableModel  {
 	   if (col <= 2) return;
 	   int[] rows = rowMapInfo.get(tab);
 	   int[] subs = subRowInfo.get(tab);
-	   int row2 = rows[row];
-	   int sub2 = subs[row];	   
+	   int fileRow = rows[row];
+	   int subRow = subs[row];	   
 	   // The value must be a String; null is ignored, and any other type throws
 	   // ClassCastException.
 	   String pstr = (String)o;
 	   
 	   if (pstr == null) return;
-	   WepsDBFile wf = xmlFiles.get(row2);
-	   wf.setValueAt(tab, col, sub2, pstr,altUnits);
+	   WepsDBFile wf = xmlFiles.get(fileRow);
+	   wf.setValueAt(tab, col, subRow, pstr,altUnits);
    }
    
    /**
